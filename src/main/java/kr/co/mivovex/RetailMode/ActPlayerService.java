@@ -160,9 +160,9 @@ public class ActPlayerService extends Activity {
    
    private Uri getVideoUri() {
 	   String packageName = this.getPackageName();	
-	   this.getIntent().getStringExtra("service");
 	   
-	   Uri VideoURI = Uri.parse("android.resource://" + packageName + "/");
+	   // The "service" extra names the raw video resource to play.
+	   Uri VideoURI = Uri.parse("android.resource://" + packageName + "/raw/" + this.getIntent().getStringExtra("service"));
 	    return VideoURI;
    }
    
