@@ -82,26 +82,26 @@ public class ActPasscode extends Activity {
 
 		mApp = (RetailModeApp)getApplication();
 		
-		tvInfoDetail = (TextView)findViewById(R.id.tvInfoDetail);
-		tvInfoTitle = (TextView)findViewById(R.id.tvInfoTitle);
+		tvInfoDetail = findViewById(R.id.tvInfoDetail);
+		tvInfoTitle = findViewById(R.id.tvInfoTitle);
 		
-		ivDot0 = (ImageView)findViewById(R.id.ivDot0);
-		ivDot1 = (ImageView)findViewById(R.id.ivDot1);
-		ivDot2 = (ImageView)findViewById(R.id.ivDot2);
-		ivDot3 = (ImageView)findViewById(R.id.ivDot3);
+		ivDot0 = findViewById(R.id.ivDot0);
+		ivDot1 = findViewById(R.id.ivDot1);
+		ivDot2 = findViewById(R.id.ivDot2);
+		ivDot3 = findViewById(R.id.ivDot3);
 		
-		btn0 = (Button)findViewById(R.id.btn0);
-		btn1 = (Button)findViewById(R.id.btn1);
-		btn2 = (Button)findViewById(R.id.btn2);
-		btn3 = (Button)findViewById(R.id.btn3);
-		btn4 = (Button)findViewById(R.id.btn4);
-		btn5 = (Button)findViewById(R.id.btn5);
-		btn6 = (Button)findViewById(R.id.btn6);
-		btn7 = (Button)findViewById(R.id.btn7);
-		btn8 = (Button)findViewById(R.id.btn8);
-		btn9 = (Button)findViewById(R.id.btn9);
+		btn0 = findViewById(R.id.btn0);
+		btn1 = findViewById(R.id.btn1);
+		btn2 = findViewById(R.id.btn2);
+		btn3 = findViewById(R.id.btn3);
+		btn4 = findViewById(R.id.btn4);
+		btn5 = findViewById(R.id.btn5);
+		btn6 = findViewById(R.id.btn6);
+		btn7 = findViewById(R.id.btn7);
+		btn8 = findViewById(R.id.btn8);
+		btn9 = findViewById(R.id.btn9);
 		
-		btnBack = (Button)findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 		
 		setListener();
 		drawPasscode();
@@ -215,9 +215,7 @@ public class ActPasscode extends Activity {
 
 	    		newPasscode1 = resultString;
 	    		drawPasscode();
-	    		// MODE.NEW + 1 equals MODE.AGAIN, so the next four digits are taken as the
-	    		// confirmation.
-	    		mMode = MODE.NEW + 1;
+	    		mMode = MODE.AGAIN;
     			tvInfoDetail.setText("");
     			tvInfoTitle.setText(R.string.str_passcode_title_again);
 	    	} else if (mMode == MODE.AGAIN) { //Confirm

@@ -37,11 +37,11 @@ public class ActSetting extends Activity {
 
 		mApp = (RetailModeApp)getApplication();
 
-		cbSchedule = (CheckBox)findViewById(R.id.cbSchedule);
-		cbSound = (CheckBox)findViewById(R.id.cbSound);
-		etLocale = (EditText)findViewById(R.id.etLocale);
-		btnPasscode = (Button)findViewById(R.id.btnPasscode);
-		btnDemo = (Button)findViewById(R.id.btnDemo);
+		cbSchedule = findViewById(R.id.cbSchedule);
+		cbSound = findViewById(R.id.cbSound);
+		etLocale = findViewById(R.id.etLocale);
+		btnPasscode = findViewById(R.id.btnPasscode);
+		btnDemo = findViewById(R.id.btnDemo);
 
 		cbSchedule.setChecked(mApp.getScheduleStatus() == RetailModeApp.SCHEDULE_STATUS_ON);
 		cbSound.setChecked(mApp.getSoundEnable());
