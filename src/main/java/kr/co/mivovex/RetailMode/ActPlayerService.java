@@ -162,15 +162,13 @@ public class ActPlayerService extends Activity {
 	   String packageName = this.getPackageName();	
 	   
 	   // The "service" extra names the raw video resource to play.
-	   Uri VideoURI = Uri.parse("android.resource://" + packageName + "/raw/" + this.getIntent().getStringExtra("service"));
-	    return VideoURI;
+	   return Uri.parse("android.resource://" + packageName + "/raw/" + this.getIntent().getStringExtra("service"));
    }
    
    private void initMedia() {
 	   synchronized(lockObject) {
 		   try {
-			   Uri VideoURI = getVideoUri();
-			   mVideoView.setVideoURI(VideoURI);
+			   mVideoView.setVideoURI(getVideoUri());
 			   // Reaching the end of the video closes the player rather than looping.
 			   mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -381,24 +379,24 @@ public class ActPlayerService extends Activity {
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (isDebug) Log.d(LOG_TAG, "ActPlayer::onTouchEvent ");
-		boolean bIgnoreKey = true;
+		boolean isConsumed = true;
 		// Only a release (ACTION_UP) closes the player. Down and up report the event as consumed,
 		// and every other action reports it as not consumed.
-		switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				break;
 			case MotionEvent.ACTION_UP:
 				if (isDebug) Log.d(LOG_TAG, "ActPlayer::injectHomeKey call");
 				finish();
-				bIgnoreKey = true;
+				isConsumed = true;
 				break;
 			default:
-				bIgnoreKey = false;
+				isConsumed = false;
 				break;
 		}
-		return bIgnoreKey;
+		return isConsumed;
 	}
 
 	private void optionInitStart() {
